@@ -11,12 +11,12 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.SearchView;
 
 import com.zenlano.qrcode.QRScannerActivity;
+import com.zenlano.utils.CompatibilityUtil;
 import com.zenlano.utils.FirebaseServiceUtils;
 import com.peldetix.app.EHI_main;
 import com.example.appinfo7.tablet.Appinfo7Tab600;
 import com.example.appinfo7.tablet.Appinfo7Tabgrande;
 import com.evnonor.utils.AppUtils;
-import com.evnonor.utils.CompatibilityUtil;
 
 @SuppressLint("NewApi")
 public class Appinfo7 extends FragmentActivity implements SearchView.OnQueryTextListener {

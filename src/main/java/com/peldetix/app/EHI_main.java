@@ -115,21 +115,8 @@ public class EHI_main extends MainActivity {
 
         setContentView(R.layout.activity_ehi_main);
 
-        if (CompatibilityUtil.isTablet(this)) {
-            this.mainView = new MainViewTablet(this);
-        }
-        else {
-            this.mainView = new MainViewMobile(this);
-        }
-
-        ViewGroup rootView = (ViewGroup)this.findViewById(R.id.root_view);
-        ViewGroup mainViewHolder = (ViewGroup)rootView.findViewById(R.id.ehi_main_container);
-
-        // The main view is attached only when the layout has the container.
-        if(mainViewHolder != null && this.mainView != null) {
-
-            mainViewHolder.addView(this.mainView);
-        }
+        // The main view is built and attached by the start-up load, once its data is in.
+        new LoadInitDataAT(this).execute();
     }
 
     @Override

@@ -17,8 +17,10 @@ import com.zenlano.R;
 import com.zenlano.qrcode.QRHtmlActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.evnonor.services.I7A_RequestHandler;
 import com.evnonor.utils.AppUtils;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -71,7 +73,20 @@ public class NotificationsMessagingService extends FirebaseMessagingService {
         sendRegistrationToServer(token);
     }
 
+    /**
+     * Registers the device token with the site, with no progress dialog.
+     */
     private void sendRegistrationToServer(String token) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("regid", token);
+        I7A_RequestHandler handler = new I7A_RequestHandler(this) {
+            @Override
+            public Object resultAsyncHandler(ResponseRequestHandler response) {
+                return response.getResponseJsonObj();
+            }
+        };
+        handler.setShowMessageDialog(false);
+        handler.checkRegid(params);
     }
 
     /**

@@ -147,7 +147,7 @@ public class DataProvider {
     }
 
     private EHDocument loadLogosInDocument(EHDocument ehDocument, float density, boolean tablet){
-        EHSection[] ehSections = ehDocument.getSections();
+        List<EHSection> ehSections = ehDocument.getSections();
         String ersionType = ehDocument.getType();
         for(EHSection eSection : ehSections){
             Bitmap logo = eSection.getLogo();

@@ -261,9 +261,10 @@ public class EHDocument implements Parcelable, Serializable {
         if (!result.equalsIgnoreCase("")) {
             String[] dmy = result.split("-");
             // DATE_FORMAT_DMY gives e.g. "05 - ene. - 2024"; splitting on "-" keeps the
-            // surrounding spaces, so the result is "05 - Ene. - 2024" with the month capitalised.
-            result = dmy[0] + "-" + Character.toUpperCase(dmy[1].charAt(0));
-            result += dmy[1].substring(1, dmy[1].length()) + "-" + dmy[2];
+            // surrounding spaces, so the month's first letter is at index 1, after the space: the
+            // result is "05 - Ene. - 2024".
+            result = dmy[0] + "- " + Character.toUpperCase(dmy[1].charAt(1));
+            result += dmy[1].substring(2, dmy[1].length()) + "-" + dmy[2];
         }
         return result;
     }

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -30,7 +31,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenlano.R;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.zenlano.objects.Noticia;
+import com.zenlano.utils.AnalyticsServiceUtils;
 import com.zenlano.utils.CompatibilityUtil;
 import com.peldetix.app.EHI_main;
 import com.peldetix.app.pdfviews.PDFReader;
@@ -42,6 +46,7 @@ import com.peldetix.app.services.LoadPDFDocumentAT;
 import com.peldetix.app.services.PeriodicoDocument;
 import com.peldetix.app.services.VerificationUtils;
 import com.evnonor.utils.Log;
+import com.evnonor.utils.ShareUtils;
 import com.radaee.pdf.Document;
 
 import java.io.File;
@@ -613,7 +618,7 @@ public class SectionsView extends LinearLayout {
 				noticias_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
-							int position, long id) {
+							final int position, long id) {
 						
 						String items [] = { "Twitter", "Facebook" };
 
@@ -622,6 +627,9 @@ public class SectionsView extends LinearLayout {
 						builder.setItems(items, new DialogInterface.OnClickListener() {							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
+								Noticia n = new Noticia();
+								n.setEncabezado(myArraySource[position]);
+								shareNotes(n, which);
 							}
 						});
 
@@ -665,13 +673,30 @@ public class SectionsView extends LinearLayout {
 			}
 		}
 
+	/**
+	 * Shares the note's title on Twitter (0) or Facebook (1); without that app, through the
+	 * system's share chooser.
+	 */
 	private void shareNotes(Noticia n, int which) {
-		
+		String text = n.getEncabezado();
+		boolean shared = (which == 0) ? ShareUtils.shareTwitterWithIntent(getContext(), text)
+				: ShareUtils.shareFacebookWithIntent(getContext(), text);
+		if (!shared) {
+			Intent sendIntent = new Intent(Intent.ACTION_SEND);
+			sendIntent.setType("text/plain");
+			sendIntent.putExtra(Intent.EXTRA_TEXT, text);
+			getContext().startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.share_title)));
+		}
 	}
 
 	private void trackSection(String docText, String string,
 			String rawName) {
-		
+		try {
+			Tracker tracker = AnalyticsServiceUtils.Companion.getTrackerFromInstance(AnalyticsServiceUtils.Companion.getMAnalyticsInstance());
+			tracker.send(new HitBuilders.EventBuilder().setCategory(docText).setAction(string).setLabel(rawName).build());
+		} catch (Exception e) {
+			Log.e("error trackSection :: " + e);
+		}
 	}
 	 
 //Inicia clases internas---------------------------------------------------------------------------------------------------------------	 

@@ -1,0 +1,69 @@
+package com.zenlano;
+
+import static com.zenlano.TestEditions.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.example.appinfo7.tablet.Appinfo7Tab600;
+import com.example.appinfo7.tablet.Appinfo7Tabgrande;
+import com.peldetix.app.EHI_main;
+import com.peldetix.app.views.HV_GalleryView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The app's start (README): runs it from its launcher as Android would, follows it to the main
+ * screen and from its print edition button to the print edition's home, and saves a PNG of each
+ * screen under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    @Test
+    @Config(qualifiers = "es-rMX")
+    public void phone() throws Exception {
+        run("phone", Appinfo7Tab600.class);
+    }
+
+    @Test
+    @Config(qualifiers = "es-rMX-w1280dp-h800dp-xlarge-land-mdpi")
+    public void tablet() throws Exception {
+        run("tablet", Appinfo7Tabgrande.class);
+    }
+
+    private void run(String device, Class<? extends Activity> mainScreen) throws Exception {
+        TestEditions.start();
+        Activity launcher = Robolectric.buildActivity(Appinfo7.class).setup().get();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(mainScreen.getName(), next.getComponent().getClassName());
+        Activity main = Robolectric.buildActivity(mainScreen, next).setup().get();
+        System.out.println("main screen: " + TestEditions.screenshot(main, device + "_main_screen"));
+
+        main.findViewById(R.id.btn_impreso).performClick();
+        Intent impreso = shadowOf(main).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.ACCESS_NETWORK_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE");
+        EHI_main print = Robolectric.buildActivity(EHI_main.class, impreso).setup().get();
+        await(() -> print.mainView != null && loaded(print, R.id.hvg_last_ed) && loaded(print, R.id.hvg_ed_ant)
+                && loaded(print, R.id.hvg_sup_sem));
+        // the past days' and supplements' tiles load their editions one by one
+        Thread.sleep(3000);
+        await(() -> true);
+        System.out.println("print edition home: " + TestEditions.screenshot(print, device + "_print_home"));
+    }
+
+    private static boolean loaded(EHI_main print, int galleryId) {
+        HV_GalleryView gallery = print.mainView.getHomeView().findViewById(galleryId);
+        return gallery != null && ((ViewGroup) gallery.findViewById(R.id.sectionsMenuContainer)).getChildCount() > 0;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the support library's android.support.annotation.NonNull: a marker with no behaviour.
+package android.support.annotation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Documented
+@Retention(RetentionPolicy.CLASS)
+public @interface NonNull {
+}
