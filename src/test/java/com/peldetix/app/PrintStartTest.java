@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -81,5 +82,9 @@ public class PrintStartTest {
         await(() -> main.mainView != null && main.mainView.getDisplayedChild() == 2);
         assertFalse(main.init_correctly);
         assertEquals(app.getString(R.string.error_no_internet), ShadowToast.getTextOfLatestToast());
+        // the home's rows find no connection
+        ImageView pastDays = main.mainView.getHomeView().findViewById(R.id.nc_ed_ant);
+        await(() -> pastDays.getVisibility() == View.VISIBLE);
+        assertEquals(0xFFE53935, HomeTest.centreColour(pastDays));
     }
 }
