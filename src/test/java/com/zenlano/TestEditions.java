@@ -38,6 +38,8 @@ public final class TestEditions {
     public static final int[] PAST_DAYS = {1, 3};
     /** Days before today with a supplement. */
     public static final int[] LOOK_DAYS = {2, 9};
+    /** The first day the calendar offers has an edition too. */
+    public static final String FIRST_DAY = "2013-04-23";
 
     private TestEditions() {
     }
@@ -62,6 +64,7 @@ public final class TestEditions {
         for (int d : PAST_DAYS) {
             edition(day(d), "EH", new Color(0x2E7D32), new Color(0x6A1B9A));
         }
+        edition(FIRST_DAY, "EH", new Color(0x5D4037), new Color(0x455A64));
         for (int d : LOOK_DAYS) {
             edition(day(d), "LOOK", new Color(0xAD1457), new Color(0x00838F));
         }

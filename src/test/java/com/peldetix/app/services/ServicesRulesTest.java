@@ -61,6 +61,21 @@ public class ServicesRulesTest {
     }
 
     @Test
+    public void sectionsKeepTheirOrderAndAreFoundByNameOrRawName() {
+        EHDocument doc = new PeriodicoDocument("2026-12-05");
+        doc.addSection("03_cultura", 2);
+        doc.addSection("01_portada", 0);
+        doc.addSection("02_deportes_locales", 1);
+        assertEquals(3, doc.getNosections());
+        assertEquals("01_portada", doc.getSection(0).getRawName());
+        assertEquals("03_cultura", doc.getSection(2).getRawName());
+        assertEquals(null, doc.getSection(3));
+        assertEquals(1, doc.getSectionPos("DEPORTES LOCALES"));
+        assertEquals(2, doc.getSectionPos("03_cultura"));
+        assertEquals(-1, doc.getSectionPos("deportes"));
+    }
+
+    @Test
     @Config(qualifiers = "es-rMX")
     public void dateFormats() {
         assertEquals("SÁBADO, 05 DE DICIEMBRE DE 2026", DateUtils.getDateTVString("2026-12-05"));
