@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 
@@ -12,6 +13,7 @@ import com.example.appinfo7.tablet.Appinfo7Tab600;
 import com.example.appinfo7.tablet.Appinfo7Tabgrande;
 import com.peldetix.app.EHI_main;
 import com.peldetix.app.views.HV_GalleryView;
+import com.peldetix.app.views.SectionsView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The app's start (README): runs it from its launcher as Android would, follows it to the main
@@ -60,6 +63,22 @@ public class AppStart {
         Thread.sleep(3000);
         await(() -> true);
         System.out.println("print edition home: " + TestEditions.screenshot(print, device + "_print_home"));
+
+        // today's first section in the viewer, its pages and its notes to share
+        ViewGroup today = print.mainView.getHomeView().findViewById(R.id.hvg_last_ed).findViewById(R.id.sectionsMenuContainer);
+        today.getChildAt(0).findViewById(R.id.hvgi_icon).performClick();
+        SectionsView viewer = print.mainView.getSectionsView();
+        await(() -> viewer.getPDFReader().getChildCount() > 0);
+        System.out.println("viewer: " + TestEditions.screenshot(print, device + "_viewer"));
+        viewer.findViewById(R.id.btn_pager).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pager_gallery) != null);
+        Dialog pages = ShadowDialog.getLatestDialog();
+        System.out.println("pages: " + TestEditions.screenshot(pages.getWindow().getDecorView(), device + "_pages"));
+        pages.dismiss();
+        viewer.findViewById(R.id.btn_social_share).performClick();
+        await(() -> true);
+        System.out.println("share: " + TestEditions.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), device + "_share"));
+        ShadowDialog.getLatestDialog().dismiss();
     }
 
     private static boolean loaded(EHI_main print, int galleryId) {

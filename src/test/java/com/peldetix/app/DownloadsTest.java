@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -188,6 +189,7 @@ public class DownloadsTest {
     }
 
     @Test
+    @Config(qualifiers = "es-rMX")
     public void downloadsListShowsStoredDatesOpensThemOfflineAndRemovesThem() throws Exception {
         AlertDialog sections = openSectionsDialog(main.mainView.getHomeView().findViewById(R.id.btn_downloads_hvheader));
         tick(sections, 0);
@@ -213,6 +215,7 @@ public class DownloadsTest {
         }
         assertEquals(List.of(main.getString(R.string.dll_header_eh), DateUtils.getDateDownloadsFormat(today),
                 main.getString(R.string.dll_header_look), DateUtils.getDateDownloadsFormat(look)), texts);
+        TestEditions.screenshot(main, "downloads_list");
 
         // a row opens the chooser of its stored sections; the viewer reads the stored PDF offline
         DownloadsListItem todayRow = (DownloadsListItem) list.getChildAt(1);
