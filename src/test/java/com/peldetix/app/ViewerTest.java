@@ -186,6 +186,14 @@ public class ViewerTest {
         pickDate(2013, 3, 22);
         await(() -> main.getString(R.string.sv_date_not_available).equals(ShadowToast.getTextOfLatestToast()));
 
+        // a day without an edition: the service finds none
+        int toasts = ShadowToast.shownToastCount();
+        String[] noEdition = TestEditions.day(2).split("-");
+        pickDate(Integer.parseInt(noEdition[0]), Integer.parseInt(noEdition[1]) - 1, Integer.parseInt(noEdition[2]));
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(main.getString(R.string.sv_date_not_available), ShadowToast.getTextOfLatestToast());
+        assertEquals(TestEditions.day(0), viewer().getLoadedDocument().getDate());
+
         pickDate(2013, 3, 23);
         await(() -> TestEditions.FIRST_DAY.equals(viewer().getLoadedDocument().getDate()));
         await(() -> page() != null && page().getText().toString().startsWith("01_portada.pdf"));
