@@ -31,10 +31,6 @@ public class PDFViewPager extends TextView {
         setText("");
     }
 
-    public Document getDocument() {
-        return document;
-    }
-
     public int getCurrentItem() {
         return currentItem;
     }

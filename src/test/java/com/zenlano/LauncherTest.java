@@ -23,36 +23,33 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
-    private Intent launch() {
+    /** Launches the app and checks it opens the given main screen with the given size. */
+    private void assertOpens(Class<?> mainScreen, int size) {
         FirebaseMessaging.getInstance().setAutoInitEnabled(false);
         Activity launcher = Robolectric.buildActivity(Appinfo7.class).setup().get();
         assertTrue(launcher.isFinishing());
         NotificationManager nm = launcher.getSystemService(NotificationManager.class);
         assertNotNull(nm.getNotificationChannel(launcher.getString(R.string.default_notification_channel_id)));
         assertTrue(FirebaseMessaging.getInstance().isAutoInitEnabled());
-        return shadowOf(launcher).getNextStartedActivity();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(mainScreen.getName(), next.getComponent().getClassName());
+        assertEquals(size, next.getIntExtra("tamano_pantalla", 0));
     }
 
     @Test
     public void phoneOpensTheMainScreenAt600() {
-        Intent next = launch();
-        assertEquals(Appinfo7Tab600.class.getName(), next.getComponent().getClassName());
-        assertEquals(600, next.getIntExtra("tamano_pantalla", 0));
+        assertOpens(Appinfo7Tab600.class, 600);
     }
 
     @Test
     @Config(qualifiers = "w600dp-h960dp-large-port-mdpi")
     public void sevenInchTabletOpensTheMainScreenAt900() {
-        Intent next = launch();
-        assertEquals(Appinfo7Tab600.class.getName(), next.getComponent().getClassName());
-        assertEquals(900, next.getIntExtra("tamano_pantalla", 0));
+        assertOpens(Appinfo7Tab600.class, 900);
     }
 
     @Test
     @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
     public void tenInchTabletOpensTheLargeMainScreenAt1400() {
-        Intent next = launch();
-        assertEquals(Appinfo7Tabgrande.class.getName(), next.getComponent().getClassName());
-        assertEquals(1400, next.getIntExtra("tamano_pantalla", 0));
+        assertOpens(Appinfo7Tabgrande.class, 1400);
     }
 }
