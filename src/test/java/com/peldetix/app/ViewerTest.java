@@ -139,6 +139,7 @@ public class ViewerTest {
         Dialog pages = ShadowDialog.getLatestDialog();
         ViewGroup thumbnails = pages.findViewById(R.id.pager_gallery).findViewById(R.id.sectionsMenuContainer);
         assertEquals(2, thumbnails.getChildCount());
+        assertEquals("Página 1", ((TextView) thumbnails.getChildAt(0).findViewById(R.id.pgi_num_page)).getText().toString());
         click(((ViewGroup) thumbnails.getChildAt(1)).getChildAt(0));
         assertEquals(1, viewer().getPDFReader().getPagerPos());
         assertEquals("02_deportes_locales.pdf\n2 / 2", page().getText().toString());

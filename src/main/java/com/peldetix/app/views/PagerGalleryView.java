@@ -39,9 +39,8 @@ public class PagerGalleryView extends LinearLayout {
 		try {
 			PagerGalleryItem pgi = new PagerGalleryItem(getContext());
 			pgi.setPos(pos);
-			// The label is formatted from the position, so the caller's pos should be the number
-			// meant for display.
-			pgi.setLabel(getResources().getString(R.string.pgv_pager_lbl, pos));
+			// pos is the 0-based page index; the label shows the page number.
+			pgi.setLabel(getResources().getString(R.string.pgv_pager_lbl, pos + 1));
 			WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 			DisplayMetrics metrics = new DisplayMetrics();
 			wm.getDefaultDisplay().getMetrics(metrics);
