@@ -12,7 +12,8 @@ import android.view.ViewGroup;
 import com.example.appinfo7.tablet.Appinfo7Tab600;
 import com.example.appinfo7.tablet.Appinfo7Tabgrande;
 import com.peldetix.app.EHI_main;
-import com.peldetix.app.views.HV_GalleryView;
+import com.peldetix.app.HomeTest;
+import com.peldetix.app.PrintStartTest;
 import com.peldetix.app.views.SectionsView;
 
 import org.junit.Test;
@@ -53,15 +54,9 @@ public class AppStart {
 
         main.findViewById(R.id.btn_impreso).performClick();
         Intent impreso = shadowOf(main).getNextStartedActivity();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.ACCESS_NETWORK_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.READ_EXTERNAL_STORAGE");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PrintStartTest.PERMISSIONS);
         EHI_main print = Robolectric.buildActivity(EHI_main.class, impreso).setup().get();
-        await(() -> print.mainView != null && loaded(print, R.id.hvg_last_ed) && loaded(print, R.id.hvg_ed_ant)
-                && loaded(print, R.id.hvg_sup_sem));
-        // the past days' and supplements' tiles load their editions one by one
-        Thread.sleep(3000);
-        await(() -> true);
+        HomeTest.awaitHome(print);
         System.out.println("print edition home: " + TestEditions.screenshot(print, device + "_print_home"));
 
         // today's first section in the viewer, its pages and its notes to share
@@ -79,10 +74,5 @@ public class AppStart {
         await(() -> true);
         System.out.println("share: " + TestEditions.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), device + "_share"));
         ShadowDialog.getLatestDialog().dismiss();
-    }
-
-    private static boolean loaded(EHI_main print, int galleryId) {
-        HV_GalleryView gallery = print.mainView.getHomeView().findViewById(galleryId);
-        return gallery != null && ((ViewGroup) gallery.findViewById(R.id.sectionsMenuContainer)).getChildCount() > 0;
     }
 }

@@ -46,12 +46,16 @@ public class HomeTest {
 
     static ActivityController<EHI_main> startHome() {
         ActivityController<EHI_main> controller = Robolectric.buildActivity(EHI_main.class).setup();
-        EHI_main main = controller.get();
+        awaitHome(controller.get());
+        return controller;
+    }
+
+    /** Waits until the home's three rows are loaded and their tiles have their editions. */
+    public static void awaitHome(EHI_main main) {
         await(() -> main.mainView != null && rowLoaded(main, R.id.hvg_last_ed, R.id.nc_last_ed)
                 && rowLoaded(main, R.id.hvg_ed_ant, R.id.nc_ed_ant) && rowLoaded(main, R.id.hvg_sup_sem, R.id.nc_sup_sem));
         await(() -> tiles(main, R.id.hvg_ed_ant).stream().allMatch(HomeTest::tileSettled)
                 && tiles(main, R.id.hvg_sup_sem).stream().allMatch(HomeTest::tileSettled));
-        return controller;
     }
 
     private static boolean rowLoaded(EHI_main main, int galleryId, int noContentId) {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PrintStartTest {
 
-    static final String[] PERMISSIONS = {Manifest.permission.ACCESS_NETWORK_STATE,
+    public static final String[] PERMISSIONS = {Manifest.permission.ACCESS_NETWORK_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     @Before
