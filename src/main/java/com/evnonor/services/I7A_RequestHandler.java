@@ -22,7 +22,9 @@ import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
+import java.net.SocketException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Random;
@@ -278,7 +280,7 @@ public abstract class I7A_RequestHandler extends AsyncTask<Void, Integer, I7A_Re
                     if (!sParams.equalsIgnoreCase("")) {
                         sParams += "&";
                     }
-                    sParams += (key + "=" + params.get(key));
+                    sParams += (key + "=" + URLEncoder.encode(params.get(key), "UTF-8"));
                 }
             }
             String full_url = urlPost + (type.equals(TYPE_GET) && !"".equalsIgnoreCase(sParams) ? "?" + sParams : "");
@@ -296,6 +298,7 @@ public abstract class I7A_RequestHandler extends AsyncTask<Void, Integer, I7A_Re
             mValue = getStringFromStream(urlConnection.getInputStream());
         } catch (Exception e) {
             Log.e(TAG_I7ARH, "Error requestData RequestHandler ::  || " + e.toString());
+            errorRequest = (e instanceof SocketException) ? ERROR_REQUEST_SOCKET : ERROR_REQUEST_CONNECT;
             mValue = "";
         } finally {
             if (urlConnection != null) {

@@ -242,9 +242,9 @@ public class AppUtils {
 	    Bitmap  bmp        = BitmapFactory.decodeFile(path, options);
 	    boolean needrotate = (rotate == 90 || rotate == 270) ? true : false;
 	    
-	    //Rotamos la imagen solo si ya viene orientada horizontalmente
-	    if( needrotate && orientation != 0 ){
-	    	bmp = convertBitmapToCorrectOrientation( bmp , 90 );
+	    //Rotamos la imagen los grados que indica su orientacion
+	    if( rotate != 0 && orientation != 0 ){
+	    	bmp = convertBitmapToCorrectOrientation( bmp , rotate );
 	    }
 	    
 	    //Nos aseguramos que la imagen si se pueda decodificar
@@ -347,7 +347,7 @@ public class AppUtils {
 	        if( cursor != null )
 	        	cursor.moveToFirst(); 
 	        
-	        if( cursor != null )
+	        if( cursor != null && cursor.getCount() > 0 )
 	        	return cursor.getString(column_index); 
 	     } finally { 
 	        if (cursor != null)
@@ -463,7 +463,7 @@ public class AppUtils {
 		String locStr;
 		
 		while( (locStr = bis.readLine()) != null )
-			data += locStr;
+			data += locStr + "\n";
 			
 		bis.close();
 		is.close();

@@ -91,7 +91,8 @@ public class NotificationsTest {
 
     @Test
     public void aNewTokenIsRegisteredWithTheSite() throws Exception {
-        String token = "token-" + System.nanoTime();
+        // a base64 token: its + and = reach the site as they are
+        String token = "token+" + System.nanoTime() + "==";
         service.onNewToken(token);
         File regids = new File(TestEditions.ROOT, "regids.txt");
         await(() -> {
@@ -138,10 +139,10 @@ public class NotificationsTest {
         await(() -> unparseable.failed != null);
         assertEquals(I7A_RequestHandler.RESULT_ERROR_PARSING, (int) unparseable.failed);
 
-        Handler noAnswer = new Handler();
-        noAnswer.getContMultimedia(base + "missing.json", null);
-        await(() -> noAnswer.failed != null);
-        assertEquals(I7A_RequestHandler.RESULT_NULL, (int) noAnswer.failed);
+        Handler notFound = new Handler();
+        notFound.getContMultimedia(base + "missing.json", null);
+        await(() -> notFound.failed != null);
+        assertEquals(I7A_RequestHandler.RESULT_ERROR_REQUEST, (int) notFound.failed);
 
         ConnectivityManager cm = (ConnectivityManager) service.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
