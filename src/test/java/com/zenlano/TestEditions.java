@@ -14,6 +14,10 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -65,6 +69,8 @@ public final class TestEditions {
             edition(day(d), "EH", new Color(0x2E7D32), new Color(0x6A1B9A));
         }
         edition(FIRST_DAY, "EH", new Color(0x5D4037), new Color(0x455A64));
+        // the last past day's logo is shorter than the rows that its tile keeps
+        write(new File(editionDir(day(PAST_DAYS[1]), "EH"), SECTIONS[0] + "/thumbnails/logos/p1.jpg"), image(160, 50, new Color(0x2E7D32)));
         for (int d : LOOK_DAYS) {
             edition(day(d), "LOOK", new Color(0xAD1457), new Color(0x00838F));
         }
@@ -135,6 +141,25 @@ public final class TestEditions {
         pdf.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n")
                 .append(xref).append("\n%%EOF\n");
         return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** A URL on this machine whose answer breaks off after half of the given bytes, as a dropped connection does. */
+    public static String brokenUrl(byte[] data) throws Exception {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket s = server; Socket client = s.accept()) {
+                client.getInputStream().read(new byte[8192]);
+                OutputStream out = client.getOutputStream();
+                out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + data.length + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                out.write(data, 0, data.length / 2);
+                out.flush();
+                Thread.sleep(200);
+                client.setSoLinger(true, 0);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }).start();
+        return "http://www.dailynews.example:" + server.getLocalPort() + "/cut.pdf";
     }
 
     /** Runs the main looper until the condition holds, while background tasks work. */

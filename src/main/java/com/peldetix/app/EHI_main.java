@@ -386,11 +386,11 @@ public class EHI_main extends MainActivity {
         {
             // Request code 1 is the one handled here; results for any other code are ignored.
             case 1:
-                boolean allPermissionsGranted = true;
+                // An empty result array, from an interrupted request, counts as not granted.
+                boolean allPermissionsGranted = grantResults.length > 0;
 
                 for (int grantResult : grantResults) {
-                    // The loop stops at the first denied result. An empty result array counts as
-                    // fully granted.
+                    // The loop stops at the first denied result.
                     allPermissionsGranted = grantResult == PackageManager.PERMISSION_GRANTED;
 
                     if (!allPermissionsGranted) {

@@ -286,8 +286,8 @@ public class StoreFileService extends IntentService {
         }
 
         File testFile = resolveInside(directory, (name + ".pdf"));
-        // An existing PDF is never downloaded again, so a partial file from an interrupted copy
-        // stays in place.
+        // An existing PDF is never downloaded again; a copy cut off midway is deleted, so the
+        // next store fetches it again.
         if(!testFile.exists()){
             URL pdf_url = new URL(sectionPDF);
             URLConnection con = pdf_url.openConnection();
@@ -297,13 +297,18 @@ public class StoreFileService extends IntentService {
                 FileOutputStream out = new FileOutputStream(testFile);
                 byte buf[] = new byte[1024];
                 int len;
-                // The loop stops when read returns 0 or -1.
-                while ((len = inStream.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                try {
+                    // The loop stops when read returns 0 or -1.
+                    while ((len = inStream.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
+                } catch (Throwable t) {
+                    testFile.delete();
+                    throw t;
+                } finally {
+                    out.close();
+                    inStream.close();
                 }
-
-                out.close();
-                inStream.close();
             }
         }
     }
@@ -384,6 +389,7 @@ public class StoreFileService extends IntentService {
 
             InputStream inputS = (InputStream)new URL(src).getContent();
             bitmapRef = BitmapFactory.decodeStream(inputS);
+            inputS.close();
         }
         catch(Exception exp)
         {

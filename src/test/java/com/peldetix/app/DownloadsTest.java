@@ -23,6 +23,8 @@ import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import com.peldetix.app.services.DateUtils;
+import com.peldetix.app.services.EHDocument;
+import com.peldetix.app.services.EHSection;
 import com.peldetix.app.services.EHI_DB;
 import com.peldetix.app.services.PeriodicoDocument;
 import com.peldetix.app.views.DownloadsListItem;
@@ -42,6 +44,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -148,6 +153,27 @@ public class DownloadsTest {
     }
 
     @Test
+    public void aSectionCutOffMidwayIsFetchedAgainOnTheNextStore() throws Exception {
+        View header = main.mainView.getHomeView().findViewById(R.id.btn_downloads_hvheader);
+        AlertDialog sections = openSectionsDialog(header);
+        tick(sections, 0);
+        sections.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        EHSection section = ((EHDocument) intent.getParcelableExtra("document")).getSection(0);
+        String url = section.getPdfUrl();
+        File served = new File(TestEditions.editionDir(today, "EH"), "01_portada/android/android.pdf");
+        section.setPdfUrl(TestEditions.brokenUrl(Files.readAllBytes(served.toPath())));
+        runService(intent);
+        section.setPdfUrl(url);
+        File pdf = new File(dateDir(today, "EH"), "01_portada.pdf");
+        assertFalse(pdf.exists());
+
+        assertEquals(main.getString(R.string.sfs_result_ok), store(openSectionsDialog(header)));
+        assertEquals(served.length(), pdf.length());
+    }
+
+    @Test
     public void downloadRequestsRefusedOrBlocked() {
         main.createDialogForDownload(new PeriodicoDocument(today));
         assertEquals(main.getString(R.string.invalid_sections), ShadowToast.getTextOfLatestToast());
@@ -199,6 +225,8 @@ public class DownloadsTest {
         tick(sections, 1);
         store(sections);
         String look = TestEditions.day(TestEditions.LOOK_DAYS[0]);
+        // a date whose logos folder is gone is still listed
+        assertTrue(com.evnonor.utils.AppUtils.deleteRecursiveDir(new File(dateDir(look, "LOOK"), "logos_files")));
 
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         openDownloadsList();
@@ -238,6 +266,14 @@ public class DownloadsTest {
         assertFalse(dateDir(today, "EH").exists());
         assertFalse(new EHI_DB(main).dateExists("EH", today));
         assertEquals(2, downloadsList().getChildCount());
+
+        // a date whose data file was cut short is left out, and stays stored
+        Path data = new File(dateDir(look, "LOOK"), "dateData.dat").toPath();
+        Files.write(data, Arrays.copyOf(Files.readAllBytes(data), (int) Files.size(data) / 2));
+        main.mainView.setDisplayedChild(0);
+        openDownloadsList();
+        assertEquals(1, ((ViewAnimator) main.mainView.getDownloadsView().findViewById(R.id.dvVA)).getDisplayedChild());
+        assertTrue(new EHI_DB(main).dateExists("LOOK", look));
 
         // a date whose folder lost its valid.dat is dropped
         assertTrue(new File(dateDir(look, "LOOK"), "valid.dat").delete());

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.analytics.Tracker;
 import com.peldetix.app.pdfviews.PDFReader;
+import com.peldetix.app.services.EHSection;
 import com.peldetix.app.views.MainView;
 import com.peldetix.app.views.SectionsView;
 import com.zenlano.R;
@@ -95,6 +96,19 @@ public class ViewerTest {
         HomeTest.tiles(main, R.id.hvg_last_ed).get(0).findViewById(R.id.hvgi_icon).performClick();
         await(() -> main.getString(R.string.error_storing_doc1).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!bad.exists());
+
+        // a copy cut off midway is not kept, and the next tap downloads the section again
+        File served = new File(TestEditions.editionDir(TestEditions.day(0), "EH"), "01_portada/android/android.pdf");
+        EHSection section = viewer().getLoadedDocument().getSection(0);
+        String url = section.getPdfUrl();
+        section.setPdfUrl(TestEditions.brokenUrl(Files.readAllBytes(served.toPath())));
+        click(viewer().findViewById(R.id.btn_home2));
+        HomeTest.tiles(main, R.id.hvg_last_ed).get(0).findViewById(R.id.hvgi_icon).performClick();
+        await(() -> main.getString(R.string.error_storing_doc2).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!bad.exists());
+        section.setPdfUrl(url);
+        click(viewer().findViewById(R.id.btn_home2));
+        open(R.id.hvg_last_ed, 0, "01_portada");
     }
 
     @Test
@@ -119,6 +133,9 @@ public class ViewerTest {
     public void viewerTools() {
         click(viewer().findViewById(R.id.btn_pager));
         assertEquals(main.getString(R.string.sv_section_not_available), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        click(viewer().findViewById(R.id.btn_social_share));
+        assertEquals(main.getString(R.string.sv_section_not_available), ShadowToast.getTextOfLatestToast());
 
         open(R.id.hvg_last_ed, 0, "01_portada");
 
@@ -131,7 +148,7 @@ public class ViewerTest {
         click(viewer().findViewById(R.id.btn_sections));
         click(((ViewGroup) menu).getChildAt(2).findViewById(R.id.smi_root));
         assertTrue(!menu.isShown());
-        await(() -> page().getText().toString().startsWith("02_deportes_locales.pdf"));
+        await(() -> page() != null && page().getText().toString().startsWith("02_deportes_locales.pdf"));
 
         // pages: the thumbnails dialog moves the reader to the tapped page
         click(viewer().findViewById(R.id.btn_pager));

@@ -171,9 +171,8 @@ public class DataProvider {
         File logoDir = new File(fileDir, "logos_files");
         File logoFile = null;
         FileInputStream fis = null;
-        // Throws NullPointerException if logoDir does not exist, because listFiles then returns
-        // null.
-        if(logoDir.listFiles().length == 0){
+        // A missing logos folder counts as an empty one.
+        if(!logoDir.isDirectory() || logoDir.listFiles().length == 0){
             return ehDocument;
         }
         String fname = "";
@@ -463,8 +462,8 @@ public class DataProvider {
     }
 
     /**
-     * An existing file is treated as already downloaded, so a partial file from an earlier failed
-     * copy is never fetched again.
+     * An existing file is treated as already downloaded; a copy cut off midway is deleted, so it is
+     * fetched again next time.
      */
     public boolean downloadPDFFile(File pdfsDir, String fname, String urlSource){
         File pdfFile = new File(pdfsDir, fname+".pdf");
@@ -480,12 +479,18 @@ public class DataProvider {
                 FileOutputStream output = new FileOutputStream(pdfFile);
                 byte data[] = new byte[1024];
                 int count;
-                // read returns -1 at end of stream; the loop also stops on 0.
-                while ((count = input.read(data)) > 0) {
-                    output.write(data, 0, count);
+                try {
+                    // read returns -1 at end of stream; the loop also stops on 0.
+                    while ((count = input.read(data)) > 0) {
+                        output.write(data, 0, count);
+                    }
+                } catch (Exception e) {
+                    pdfFile.delete();
+                    throw e;
+                } finally {
+                    output.close();
+                    input.close();
                 }
-                output.close();
-                input.close();
                 return true;
             }else{
                 return true;
@@ -534,6 +539,9 @@ public class DataProvider {
                     removeDirStored(type, date);
                 }else{
                     EHDocument storedDocument = getEHDocumentFromStored(type, date);
+                    if(storedDocument == null){
+                        continue;
+                    }
                     // cargando logomarca de primer elemento
                     EHSection eSection = storedDocument.getSection(0);
                     Bitmap logoBiMtap = getBitmapLogoFromStored(eSection.getRawName(), date, type);
@@ -549,6 +557,7 @@ public class DataProvider {
                 }
             }
         }
+        ehi_db.close();
         return dates;
     }
 
@@ -616,6 +625,14 @@ public class DataProvider {
                 ehDocument = storedDocument;
             } catch (Exception e) {
                 Log.e("error getEHDocumentFromStored :: "+e);
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (Exception e) {
+                        Log.e("error closing fis :: "+e);
+                    }
+                }
             }
         }
         return ehDocument;

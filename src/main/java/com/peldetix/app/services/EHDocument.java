@@ -113,9 +113,8 @@ public class EHDocument implements Parcelable, Serializable {
             // be non-null here.
             if (isTablet && !getType().equalsIgnoreCase(TYPE_LOOK))
                 h = density > 1 ? 200 : 140;
-            // Crops the top h rows at full width; createBitmap throws if the logo is shorter than
-            // h, e.g. a 100 px logo with h 140.
-            lR = Bitmap.createBitmap(logo,0,0,w,h);
+            // Crops the top h rows at full width; a logo shorter than h is kept whole.
+            lR = Bitmap.createBitmap(logo,0,0,w,Math.min(h, logo.getHeight()));
         }
         this.logo_rec = lR;
     }
@@ -179,6 +178,7 @@ public class EHDocument implements Parcelable, Serializable {
             // any failure yields a null bitmap.
             input = (InputStream) url.getContent();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
         } catch (Exception e) {
             Log.e("EHDocument","error en getBitmapFromURL -- " + e);
         }

@@ -330,8 +330,8 @@ public class EHJsonParser {
 	private String getUrlContent(String url){
 		HttpEntity entity = null;
 		String result = "";
+		HttpClient client = new DefaultHttpClient();
 	    try{
-	    	HttpClient client = new DefaultHttpClient();
 	    	HttpGet request = new HttpGet(url);
 	        entity = client.execute(request).getEntity();
 
@@ -350,6 +350,7 @@ public class EHJsonParser {
 	    			Log.e("EHJsonParser", "getUrlContent error :: " + e);
 	    		}
 	    	}
+	    	client.getConnectionManager().shutdown();
 	    }
 	    return result;
 	}

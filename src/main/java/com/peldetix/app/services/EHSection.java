@@ -413,6 +413,7 @@ public class EHSection implements Parcelable, Serializable{
 			URL url = new URL(src);
             InputStream input = (InputStream) url.getContent();
 	        bitmap = BitmapFactory.decodeStream(input );
+	        input.close();
     	} catch (Exception err){
     		Log.e("EHSection", "error en getBitmapFromURL -- " + err);
     	}

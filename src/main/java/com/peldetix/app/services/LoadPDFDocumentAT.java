@@ -138,8 +138,7 @@ public class LoadPDFDocumentAT extends
 			// ClassCastException here.
 			DataProvider dp = ((EHI_main)getContext()).dataProvider;
 
-			// Only a null file reference triggers a download; a non-null file that is missing on
-			// disk is handled in onPostExecute.
+			// A missing file reference, or a file missing on disk, triggers a download.
 			if (!VerificationUtils.PDFFileExists(s)) {
 				File date_dir = getDateDir();
 				// Without a date directory there is nowhere to store the download, so the section

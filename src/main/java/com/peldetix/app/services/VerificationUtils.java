@@ -156,10 +156,10 @@ public class VerificationUtils {
 	}	
 	
 	/**
-	 * Checks only that a file reference is set, not that the file exists on disk.
+	 * Checks that a file reference is set and that the file is on disk.
 	 */
 	public static boolean PDFFileExists(EHSection s) {
-		return s.getPdfFile()!=null;
+		return s.getPdfFile()!=null && s.getPdfFile().exists();
 	}
 	
 	/**

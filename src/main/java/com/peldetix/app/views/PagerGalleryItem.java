@@ -143,7 +143,9 @@ public class PagerGalleryItem extends LinearLayout implements View.OnClickListen
     	        URL url = new URL(imageUrl);
     	        // getContent is cast straight to InputStream; any other content type throws and is
     	        // logged, giving null.
-    	        b = BitmapFactory.decodeStream((InputStream)url.getContent());
+    	        InputStream input = (InputStream)url.getContent();
+    	        b = BitmapFactory.decodeStream(input);
+    	        input.close();
     	    } catch (Exception e) {
     	    	Log.e("i7c_main", "error en getScaledBitmapFromURL -- "+e );
     	    }

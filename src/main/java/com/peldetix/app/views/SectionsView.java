@@ -208,7 +208,7 @@ public class SectionsView extends LinearLayout {
 	 * they are, and the section is reloaded only when the document is for the current date.
 	 */
 	public void loadDocumentInViewer(EHDocument fileDocument, int indexSection, boolean from_downloads, boolean _local_docs) {
-		if(!verifyInternet() && !_local_docs) return;
+		if(!_local_docs && !verifyInternet()) return;
 		
 		setFromDownloadsView(from_downloads);		
 	
@@ -586,6 +586,11 @@ public class SectionsView extends LinearLayout {
 		public void onClick(View v) {
 			setMenuSeccionesVisibility(View.GONE);
 			
+			if(getLoadedSection()==null) {
+				Toast.makeText(getContext(), R.string.sv_section_not_available, Toast.LENGTH_LONG).show();
+				return;
+			}
+			
 			List<String> listaArts = getLoadedSection().getShareNews();
 			
 			
@@ -807,6 +812,7 @@ public class SectionsView extends LinearLayout {
 				URL url = new URL(src);
 				InputStream url1 = (InputStream) url.getContent();
 				myBitmap = BitmapFactory.decodeStream(url1);
+				url1.close();
 			} catch (Exception e) {
 				Log.e("error en getScaledBitmapFromURL -- "+e);
 			}
