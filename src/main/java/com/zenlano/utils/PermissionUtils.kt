@@ -42,7 +42,7 @@ class PermissionUtils {
         fun closeNow(activity: Activity) {
             // finishAffinity needs API 16; older devices only finish this activity, leaving others
             // below it in the task.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 activity.finishAffinity()
             } else {
                 activity.finish()

@@ -182,9 +182,9 @@ public class HV_GalleryItem extends LinearLayout implements View.OnClickListener
     // Muestra la carga en lugar de la imagen.
     handleLoadingViewVisibility(true);
     String date = documentData.getDate();
-    // Loader view id 2 is for "EH" documents, 3 for every other type.
-    int view_id = documentData.getType().equals("EH") ? 2 : 3;
-    new NewspaperDocumentLoader(getContext(), view_id, date, this).execute();
+    // "EH" documents load as a newspaper, every other type as a supplement.
+    int docType = documentData.getType().equals("EH") ? NewspaperDocumentLoader.TYPE_PERIODICO : NewspaperDocumentLoader.TYPE_SUPLEMENTO;
+    new NewspaperDocumentLoader(getContext(), docType, date, this).execute();
   }
 
   @Override

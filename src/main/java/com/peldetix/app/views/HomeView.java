@@ -76,7 +76,7 @@ public abstract class HomeView extends LinearLayout {
 	public void loadInitData(){
 		// Three loads run at the same time; the last-edition result is passed on as view id 1 on
 		// success or 3 on error.
-		new NewspaperDocumentLoader(getContext(), 1, null, new DocumentLoaderCallbacks(){
+		new NewspaperDocumentLoader(getContext(), NewspaperDocumentLoader.TYPE_PERIODICO_ACTUAL, null, new DocumentLoaderCallbacks(){
 			@Override
 			public void onSuccessLoad(EHDocument document){
 				setLastEdView(1);

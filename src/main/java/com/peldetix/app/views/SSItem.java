@@ -115,9 +115,9 @@ public class SSItem extends LinearLayout implements View.OnClickListener, Docume
 	private void loadDocument() {
 		handleLoadingViewVisibility(true);
 		String date = item_data.getDate();
-		// The loader takes type 2 for "EH" documents and 3 for anything else; getType must not be
-		// null.
-		int docType = item_data.getType().equals("EH") ? 2 : 3; 
+		// "EH" documents load as a newspaper and anything else as a supplement; getType must not
+		// be null.
+		int docType = item_data.getType().equals("EH") ? NewspaperDocumentLoader.TYPE_PERIODICO : NewspaperDocumentLoader.TYPE_SUPLEMENTO;
 		new NewspaperDocumentLoader(getContext(), docType, date, this).execute();
 	}
 

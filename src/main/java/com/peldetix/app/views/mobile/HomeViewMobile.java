@@ -92,7 +92,7 @@ public class HomeViewMobile extends HomeView{
 			item.removeBtnOpts();
 			item.setSectionData(section);
 			// Type 1 marks a section item of the current edition; type 2 marks a whole document.
-			item.setType(1);
+			item.setType(HV_GalleryItem.TYPE_SECTION);
 			item.setImageBitmap(section.getLogo());
 			item.setOnHVGItemClickListener(defaultHVGICL);
 			gallery.addItemToMenu(item);
@@ -134,7 +134,7 @@ public class HomeViewMobile extends HomeView{
 			item.showBtnOpts();
 			item.setBtnDownloadListener(btnDownloadsOCL);
 			item.setDocumentData(periodico);
-			item.setType(2);
+			item.setType(HV_GalleryItem.TYPE_DOCUMENT);
 			// The options button is hidden only once a document is loaded and turns out to have no
 			// sections; unloaded documents keep it.
 			if((periodico.getNosections()== 0) && (periodico.getLoaded() == true)){
@@ -192,7 +192,7 @@ public class HomeViewMobile extends HomeView{
 				item.hideBtnOpts();
 			}
 			item.setDocumentData(suplemento);
-			item.setType(2);
+			item.setType(HV_GalleryItem.TYPE_DOCUMENT);
 			item.setLabel(suplemento.getFormattedDate());
 			if(suplemento.getLoaded())
 				item.setImageBitmap(suplemento.getLogo());

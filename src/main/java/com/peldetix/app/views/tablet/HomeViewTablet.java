@@ -179,7 +179,7 @@ public class HomeViewTablet extends HomeView {
             HV_GalleryItem temp = new HV_GalleryItem(getContext());
             temp.removeBtnOpts();
             temp.setSectionData(item);
-            temp.setType(1);
+            temp.setType(HV_GalleryItem.TYPE_SECTION);
             temp.setImageBitmap(item.getLogo());
             temp.setOnHVGItemClickListener(defaultHVGICL);
             hvgLastEd.addItemToMenu(temp);
@@ -227,7 +227,7 @@ public class HomeViewTablet extends HomeView {
             temp.showBtnOpts();
             temp.setBtnDownloadListener(btnDownloadsOCL);
             temp.setDocumentData(item);
-            temp.setType(2);
+            temp.setType(HV_GalleryItem.TYPE_DOCUMENT);
             // Download options are hidden only for documents already loaded that turned out to
             // have no sections.
             if (item.getNosections() == 0 && item.getLoaded())
@@ -283,7 +283,7 @@ public class HomeViewTablet extends HomeView {
             if (item.getNosections() == 0 && item.getLoaded())
                 temp.hideBtnOpts();
             temp.setDocumentData(item);
-            temp.setType(2);
+            temp.setType(HV_GalleryItem.TYPE_DOCUMENT);
             temp.setLabel(item.getFormattedDate());
             if (item.getLoaded())
                 temp.setImageBitmap(item.getLogo());
