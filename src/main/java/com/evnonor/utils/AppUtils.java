@@ -119,14 +119,14 @@ public class AppUtils {
 	    if( diff < 60 )
 	    	info = diff + ((diff>1) ? " segundos" : " segundo");
 	    else if( diff < 3600 ){
-	    	int aux = (int)(diff / 60);
+	    	int aux = diff / 60;
 	    	info = aux + ((aux>1) ? " minutos" : " minuto");
 	    }else if( diff < 86400 ){
-	    	int aux = (int)(diff / 3600);
+	    	int aux = diff / 3600;
 	    	info = aux + ((aux>1) ? " horas" : " hora");
 	    }else{
 	    	
-	    	int aux = (int)(diff / 86400);
+	    	int aux = diff / 86400;
 	    	
 	    	if( aux > 7 ){
 	    		SimpleDateFormat f = new SimpleDateFormat("MMMM dd, yyyy", (toInString == null) ? Locale.getDefault() : toInString);

@@ -88,7 +88,7 @@ public class HomeViewMobile extends HomeView{
 		nc_img.setVisibility(View.GONE);
 		gallery.setVisibility(View.VISIBLE);
 		for(EHSection section : periodico.getSections()){
-			HV_GalleryItem item = new HV_GalleryItem((Context)getContext());
+			HV_GalleryItem item = new HV_GalleryItem(getContext());
 			item.removeBtnOpts();
 			item.setSectionData(section);
 			// Type 1 marks a section item of the current edition; type 2 marks a whole document.
@@ -130,7 +130,7 @@ public class HomeViewMobile extends HomeView{
 		pb.setVisibility(View.GONE);
 		gallery.setVisibility(View.VISIBLE);
 		for(PeriodicoDocument periodico : periodicos){
-			HV_GalleryItem item = new HV_GalleryItem((Context)getContext());
+			HV_GalleryItem item = new HV_GalleryItem(getContext());
 			item.showBtnOpts();
 			item.setBtnDownloadListener(btnDownloadsOCL);
 			item.setDocumentData(periodico);
@@ -182,7 +182,7 @@ public class HomeViewMobile extends HomeView{
 		int container_width = (int) ((density <= 1)? 82 : 164);
 		int container_height = (int) ((density <=1 )? 124 : 228);
 		for(SuplementoDocument suplemento : suplementos){
-			HV_GalleryItem item = new HV_GalleryItem((Context)getContext());
+			HV_GalleryItem item = new HV_GalleryItem(getContext());
 			item.setImageContainerSize(container_width, container_height);
 			item.showBtnOpts();
 			item.setBtnDownloadListener(btnDownloadsOCL);
