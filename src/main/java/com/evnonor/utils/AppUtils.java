@@ -102,15 +102,15 @@ public class AppUtils {
 	 * Obtiene la diferencia de la fecha que se envie a la fecha actual
 	 * 
 	 * @param dateToCompare
-	 * @param FINFOMATO
-	 * @param toInString
+	 * @param FINFORMAT
+	 * @param locale
 	 * @return
 	 * @throws ParseException
 	 */
-	public static String getDiferenceToActualDate( String dateToCompare , String FINFOMATO , Locale toInString ) throws ParseException{
+	public static String getDiferenceToActualDate( String dateToCompare , String FINFORMAT , Locale locale ) throws ParseException{
 		String info = "";
 		
-		SimpleDateFormat ff = new SimpleDateFormat( FINFOMATO , (toInString == null) ? Locale.getDefault() : toInString );  
+		SimpleDateFormat ff = new SimpleDateFormat( FINFORMAT , (locale == null) ? Locale.getDefault() : locale );  
 	    
 	    Date date = ff.parse( dateToCompare );
 	    
@@ -129,7 +129,7 @@ public class AppUtils {
 	    	int aux = diff / 86400;
 	    	
 	    	if( aux > 7 ){
-	    		SimpleDateFormat f = new SimpleDateFormat("MMMM dd, yyyy", (toInString == null) ? Locale.getDefault() : toInString);
+	    		SimpleDateFormat f = new SimpleDateFormat("MMMM dd, yyyy", (locale == null) ? Locale.getDefault() : locale);
 	    		String date1 = f.format(date);
 	    		
 	    		info = date1.substring(0, 1).toUpperCase() + date1.substring(1);
@@ -144,16 +144,16 @@ public class AppUtils {
 	 * Funcion para cambiar el formato de la fecha
 	 * 
 	 * @param dateToString
-	 * @param FINFOMATO
+	 * @param FINFORMAT
 	 * @param FOUTFORMAT
 	 * @return
 	 * @throws ParseException
 	 */
-	public static String getDateInFormat( String dateToString , String FINFOMATO , String FOUTFORMAT , Locale toOutString ) throws ParseException{
+	public static String getDateInFormat( String dateToString , String FINFORMAT , String FOUTFORMAT , Locale locale ) throws ParseException{
 		String strDate = "";
 		
-		SimpleDateFormat sdff = new SimpleDateFormat(FOUTFORMAT, (toOutString == null) ? Locale.getDefault() : toOutString );
-		SimpleDateFormat sdfi = new SimpleDateFormat(FINFOMATO , (toOutString == null) ? Locale.getDefault() : toOutString);
+		SimpleDateFormat sdff = new SimpleDateFormat(FOUTFORMAT, (locale == null) ? Locale.getDefault() : locale );
+		SimpleDateFormat sdfi = new SimpleDateFormat(FINFORMAT , (locale == null) ? Locale.getDefault() : locale);
 		
 		Date date = sdfi.parse( dateToString );
 		
@@ -410,18 +410,18 @@ public class AppUtils {
 	 */
 	public static boolean isValidPhoneForVideo(){
 		
-		boolean rebis = true;
+		boolean validPhone = true;
 		String actualModel = android.os.Build.MODEL;
 		
 		List<String> listaBadDevices = Collections.singletonList("GT-");
 		
 		for( int i=0, nl=listaBadDevices.size(); i < nl; i++ )
 			if( actualModel.contains( listaBadDevices.get(i) ) ){
-				rebis = false;
+				validPhone = false;
 				break;
 			}
 		
-		return rebis;
+		return validPhone;
 	}
 	
 	/**

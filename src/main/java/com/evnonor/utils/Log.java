@@ -5,10 +5,10 @@ import java.util.MissingFormatArgumentException;
 public class Log {
 	public static final String TAG = "zenlano";
 	
-	public static void e(String textFormat,Object... params2) {
+	public static void e(String textFormat,Object... params) {
 		
 		try {
-			String message = String.format(textFormat,params2);
+			String message = String.format(textFormat,params);
 			android.util.Log.e(TAG, message);
 		} catch (MissingFormatArgumentException e){
 			android.util.Log.e(TAG, "zenlano.Log", e);
@@ -20,7 +20,7 @@ public class Log {
 		
 	}
 
-	public static void i(String textFormat,Object... params2) {
+	public static void i(String textFormat,Object... params) {
 	}
 	
 	public static void e(String message,Throwable t) {
@@ -28,9 +28,9 @@ public class Log {
 		android.util.Log.e(TAG, message,t);
 	}
 
-	public static void v(String textFormat,Object... params2) {
+	public static void v(String textFormat,Object... params) {
 	}
 
-	public static void d(String textFormat,Object... params2) {
+	public static void d(String textFormat,Object... params) {
 	}
 }

@@ -148,10 +148,10 @@ public class DataProvider {
 
     private EHDocument loadLogosInDocument(EHDocument ehDocument, float density, boolean tablet){
         List<EHSection> ehSections = ehDocument.getSections();
-        String ersionType = ehDocument.getType();
+        String documentType = ehDocument.getType();
         for(EHSection eSection : ehSections){
             Bitmap logo = eSection.getLogo();
-            eSection.setLogoRec(logo, density, tablet, ersionType);
+            eSection.setLogoRec(logo, density, tablet, documentType);
         }
         return ehDocument;
     }
@@ -544,13 +544,13 @@ public class DataProvider {
                     }
                     // cargando logomarca de primer elemento
                     EHSection eSection = storedDocument.getSection(0);
-                    Bitmap logoBiMtap = getBitmapLogoFromStored(eSection.getRawName(), date, type);
-                    if(logoBiMtap == null){
+                    Bitmap logoBitmap = getBitmapLogoFromStored(eSection.getRawName(), date, type);
+                    if(logoBitmap == null){
                         Resources res = this.getContext().getResources();
-                        logoBiMtap = BitmapFactory.decodeResource(res, R.drawable.no_page);
+                        logoBitmap = BitmapFactory.decodeResource(res, R.drawable.no_page);
                     }
-                    storedDocument.setLogo(logoBiMtap);
-                    storedDocument.setLogoRec(logoBiMtap, getDensity(), CompatibilityUtil.isTablet(getContext()));
+                    storedDocument.setLogo(logoBitmap);
+                    storedDocument.setLogoRec(logoBitmap, getDensity(), CompatibilityUtil.isTablet(getContext()));
                     if(storedDocument != null){
                         dates.add(storedDocument);
                     }

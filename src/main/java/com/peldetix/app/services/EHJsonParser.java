@@ -188,13 +188,13 @@ public class EHJsonParser {
 		return result;
 	}
 	
-	public EHDocument getEHDocument(JSONObject JSONData, String date, String type, float screen_density, boolean connected_wifi){
+	public EHDocument getEHDocument(JSONObject JSONData, String date, String type, float screen_density, boolean isTablet){
 		setDate(date);
 		setType(type);
 		setJObject(JSONData);
 		EHDocument doc = null;
 		try {
-			doc = getEHDocument(screen_density, connected_wifi);
+			doc = getEHDocument(screen_density, isTablet);
 		} catch(Exception err){
 			Log.e("EHJsonParser", "error getEHDocument :: " + err);
 		}
@@ -205,12 +205,12 @@ public class EHJsonParser {
 	 * Needs setDate, setType and setJObject called first. A type other than EH or LOOK returns
 	 * null. Missing "Secciones" or "Resultado" throws JSONException.
 	 */
-	public EHDocument getEHDocument(float screen_density, boolean connected_wifi) throws JSONException {
+	public EHDocument getEHDocument(float screen_density, boolean isTablet) throws JSONException {
 		EHDocument doc = null;
 		Object section;
 		JSONArray imagenes;
 		JSONObject imgs;
-		String section_name, logo_utl;
+		String section_name, logo_url;
 		EHSection ehSection;
 		int section_number;
 		String date = getDate();
@@ -243,8 +243,8 @@ public class EHJsonParser {
             	ehSection.setPagesList(getImagenesList(imagenes));
             	// The first image of a section names its logo. An empty "Imagenes" array throws
             	// here.
-            	logo_utl = getLogoURL(imagenes.getString(0), screen_density, connected_wifi, date, type, section_name);
-            	ehSection.setLogoUrl(logo_utl);
+            	logo_url = getLogoURL(imagenes.getString(0), screen_density, isTablet, date, type, section_name);
+            	ehSection.setLogoUrl(logo_url);
             	ehSection.setShareNewsUrl(section_name, date);
             	// "0" means not stored, and any other value means stored.
             	ehSection.setStored("0");// 0 -> not stored; any -> stored 
@@ -256,7 +256,7 @@ public class EHJsonParser {
         EHSection section0 = doc.getSection(0);
         doc.setLogoUrl(section0.getLogoUrl());
         doc.setLogo(section0.getLogoUrl());
-		doc.setLogoRec(doc.getLogo(), screen_density, connected_wifi);
+		doc.setLogoRec(doc.getLogo(), screen_density, isTablet);
 		
 		return doc;
 	}
@@ -294,10 +294,10 @@ public class EHJsonParser {
 		return imagenes_list;
 	}
 	
-	private String getLogoURL(String name, float screen_density, boolean connected_wifi, String date, String type, String folder_section){
-		String logo_utl = "";
+	private String getLogoURL(String name, float screen_density, boolean isTablet, String date, String type, String folder_section){
+		String logo_url = "";
 		if (name.equalsIgnoreCase("")){
-			return logo_utl;
+			return logo_url;
 		}
 		
 		String logo_name = name;
@@ -305,9 +305,9 @@ public class EHJsonParser {
 			logo_name = name.substring(0,name.length() - 4) + "@2x.jpg";
 		}
 		String logo_folder = "logos";
-		// Larger thumbnails are used only for the current day's EH edition on wifi. LOOK always
+		// Larger thumbnails are used only for the current day's EH edition on tablets. LOOK always
 		// uses "logos".
-		if (connected_wifi && DateUtils.isCurrDate(date) && !"LOOK".equalsIgnoreCase(type)) {
+		if (isTablet && DateUtils.isCurrDate(date) && !"LOOK".equalsIgnoreCase(type)) {
 			logo_folder = "miniaturas";
 		}
 			
@@ -317,11 +317,11 @@ public class EHJsonParser {
 		url.path(path);
 				
 		try{
-			logo_utl = url.build().toString();
+			logo_url = url.build().toString();
 		}catch (Exception err){
 			Log.e("EHJsonParser", "error getLogoURL :: " + err);
 		}
-		return logo_utl;
+		return logo_url;
 	}
 	
 	/**

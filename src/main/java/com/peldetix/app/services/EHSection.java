@@ -292,15 +292,15 @@ public class EHSection implements Parcelable, Serializable{
 	}
 	
 	/**
-	 * The bitmap is cropped from the top to a height that depends on density and wifi. For
-	 * example, density 2.0 on wifi with a non-LOOK type crops to 200 px. type must be non-null.
+	 * The bitmap is cropped from the top to a height that depends on density and tablet. For
+	 * example, density 2.0 on a tablet with a non-LOOK type crops to 200 px. type must be non-null.
 	 */
-	public void setLogoRec(Bitmap logo_rec, float screen_density, boolean connected_wifi, String type) {
+	public void setLogoRec(Bitmap logo_rec, float screen_density, boolean isTablet, String type) {
 		
 		if (logo_rec != null){
 			int h,w;
 		    int cut_logo_heigth = (screen_density <= 1.0) ? 70 : 140;
-		    if (connected_wifi && !type.equalsIgnoreCase("LOOK")) {
+		    if (isTablet && !type.equalsIgnoreCase("LOOK")) {
 		    	cut_logo_heigth = (screen_density <= 1.0) ? 140 : 200;
 		    }
 
